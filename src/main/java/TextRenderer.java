@@ -390,9 +390,9 @@ public final class TextRenderer {
 		for (int idx = start; idx < start + count; idx++) {
 			char ch = textChars[idx];
 			int advance = font.getCharWidth(map[ch]);
-			// A glyph is drawn only if it starts right of clipX, but it still advances x. The
+			// A glyph is drawn only if it starts at or right of clipX, but it still advances x. The
 			// first glyph that would cross the right edge ends the line.
-			if (x > clipX) {
+			if (x >= clipX) {
 				if (x + advance > clipX + clipWidth) {
 					break;
 				}

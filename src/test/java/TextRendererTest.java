@@ -148,6 +148,9 @@ public class TextRendererTest {
 		// The line above the clip is skipped, and the one whose bottom passes the clip ends the text.
 		assertEquals(Arrays.asList("20,10", "20,19"), draw(20, 1, 0, "A~B~C~D").glyphs);
 		assertEquals(Arrays.asList("100,10"), draw(100, 10, 0, "ABC").glyphs);
+		// A line at the clip's left edge draws all of its glyphs; one starting left of it loses the first.
+		assertEquals(Arrays.asList("10,10", "16,10"), draw(10, 10, 0, "AB").glyphs);
+		assertEquals(Arrays.asList("15,10"), draw(9, 10, 0, "AB").glyphs);
 		TextRenderer.resetClip();
 	}
 }
