@@ -68,8 +68,9 @@ public class TextRendererTest {
 		assertEquals(TextRenderer.getString(0).replace("~", "").length(), graphics.glyphs.size());
 		int left = Integer.MAX_VALUE, right = 0, top = Integer.MAX_VALUE, bottom = 0;
 		for (String glyph : graphics.glyphs) {
-			int x = Integer.parseInt(glyph.split(",")[0]);
-			int y = Integer.parseInt(glyph.split(",")[1]);
+			String[] position = glyph.split(",");
+			int x = Integer.parseInt(position[0]);
+			int y = Integer.parseInt(position[1]);
 			left = Math.min(left, x);
 			right = Math.max(right, x + 5);
 			top = Math.min(top, y);
