@@ -216,11 +216,11 @@ public final class TextRenderer {
 			}
 		}
 		// The .fnt file starts with the glyph count, followed by the characters in glyph order
-		DataInputStream stream;
-		int count;
+		DataInputStream stream = ResourceLoader.open(name + ".fnt");
+		int count = stream.readByte();
 		// readByte is signed, so counts above 127 arrive negative and are shifted back into
 		// 0..255; a byte of 0xC8 reads as -56 and becomes 200.
-		if ((count = (stream = ResourceLoader.open(new StringBuffer().append(name).append(".fnt").toString())).readByte()) < 0) {
+		if (count < 0) {
 			count += 256;
 		}
 		// unloadFont nulls the map, so a reused slot needs a new array.
