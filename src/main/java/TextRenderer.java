@@ -316,7 +316,7 @@ public final class TextRenderer {
 		// Lines are counted like getTextHeight: one per '~', plus one if the last character is not
 		// '~'. For "A~B" that is 2, for "A~" it is 1. For middle alignment with 3 lines, height 10
 		// and spacing 1, posY moves up 33 / 2 = 16.
-		if ((flags & 2) == 2 || (flags & 32) == 32) {
+		if ((flags & Graphics.VCENTER) == Graphics.VCENTER || (flags & Graphics.BOTTOM) == Graphics.BOTTOM) {
 			int lineCount = 0;
 			for (int index = 0; index < textLength; index++) {
 				if (textChars[index] == '~') {
@@ -325,7 +325,7 @@ public final class TextRenderer {
 					lineCount++;
 				}
 			}
-			if ((flags & 2) == 2) {
+			if ((flags & Graphics.VCENTER) == Graphics.VCENTER) {
 				posY -= lineCount * (lineHeight + spacing) / 2;
 			} else {
 				posY -= lineCount * (lineHeight + spacing);
@@ -333,7 +333,7 @@ public final class TextRenderer {
 		}
 		int charIndex = 0;
 		int finished = 0;
-		boolean useWidth = (flags & 1) == 1 || (flags & 8) == 8;
+		boolean useWidth = (flags & Graphics.HCENTER) == Graphics.HCENTER || (flags & Graphics.RIGHT) == Graphics.RIGHT;
 		int charSpace = charSpacing[currentFont];
 		// Drawing stops at the first line whose bottom would pass the clip's lower edge. Lines
 		// above clipY are not drawn, but they still move posY and charIndex.
@@ -360,9 +360,9 @@ public final class TextRenderer {
 			// An empty line, from two '~' in a row, only advances posY.
 			if (lineLen > 0 && posY >= clipY) {
 				int lineX = x;
-				if ((flags & 1) == 1) {
+				if ((flags & Graphics.HCENTER) == Graphics.HCENTER) {
 					lineX -= lineWidth >> 1;
-				} else if ((flags & 8) == 8) {
+				} else if ((flags & Graphics.RIGHT) == Graphics.RIGHT) {
 					lineX -= lineWidth;
 				}
 				// Font slot 2 is drawn on a filled background
