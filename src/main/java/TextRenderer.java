@@ -332,7 +332,7 @@ public final class TextRenderer {
 			}
 		}
 		int charIndex = 0;
-		int finished = 0;
+		boolean finished = false;
 		boolean useWidth = (flags & Graphics.HCENTER) == Graphics.HCENTER || (flags & Graphics.RIGHT) == Graphics.RIGHT;
 		int charSpace = charSpacing[currentFont];
 		// Drawing stops at the first line whose bottom would pass the clip's lower edge. Lines
@@ -345,7 +345,7 @@ public final class TextRenderer {
 				// finished is set before the '~' test, so a string ending in '~' still ends the
 				// loop on its last character.
 				if (charIndex + lineLen == textLength - 1) {
-					finished = 1;
+					finished = true;
 				}
 				if (ch == '~') {
 					break;
@@ -356,7 +356,7 @@ public final class TextRenderer {
 					lineWidth += getCharWidth(ch) + charSpace;
 				}
 				lineLen++;
-			} while (finished == 0);
+			} while (!finished);
 			// An empty line, from two '~' in a row, only advances posY.
 			if (lineLen > 0 && posY >= clipY) {
 				int lineX = x;
@@ -377,7 +377,7 @@ public final class TextRenderer {
 			// The extra 1 steps past the '~' that ended the line.
 			charIndex += lineLen + 1;
 			posY += lineHeight + spacing;
-			if (finished != 0) {
+			if (finished) {
 				break;
 			}
 		}
